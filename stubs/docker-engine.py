@@ -73,9 +73,7 @@ class Engine(BaseHTTPRequestHandler):
         if method == 'GET' and match.group(2) == '/json':
             ports = {port: [{'HostIp': '0.0.0.0', 'HostPort': str(host_port)}]
                      for port, host_port in container.get('ports', {}).items()}
-            running = 'process' in container and container['process'].poll() is None
-            return self.reply(200, {'Id': match.group(1), 'State': {'Running': running},
-                                    'NetworkSettings': {'Ports': ports}})
+            return self.reply(200, {'Id': match.group(1), 'NetworkSettings': {'Ports': ports}})
         if method == 'DELETE' and match.group(2) is None:
             if 'process' in container:
                 container['process'].terminate()
